@@ -1,0 +1,5 @@
+package com.jalretor.radiolib.objet;
+
+public class Total {
+    public int total = 0;
+}
