@@ -95,9 +95,10 @@ public final class StandInServer {
             try (InputStream in = new FileInputStream(DIR.resolve("keystore.jks").toFile())) {
                 ks.load(in, KEYSTORE_PASSWORD.toCharArray());
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+            // the first TLS provider (Conscrypt under Robolectric): the JDK's own TLS can't start once it is installed
+            SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT_HTTPS), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));

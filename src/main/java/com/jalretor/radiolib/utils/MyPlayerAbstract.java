@@ -178,10 +178,6 @@ public abstract class MyPlayerAbstract {
             }
             return false;
         });
-        // la fin d'un flux en direct est un arrêt
-        mp.setOnCompletionListener(p -> {
-            if (p == mediaPlayer) stop();
-        });
 
         try {
             mp.setDataSource(radio.getUrl());
