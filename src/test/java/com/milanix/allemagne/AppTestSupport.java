@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 import server.StandInServer;
 
 /** Starts the stand-in server and the app as the host would, and waits for the app's background work. */
-final class AppTestSupport {
+public final class AppTestSupport {
     private AppTestSupport() {}
 
     static MainActivity startApp() {
@@ -28,7 +28,7 @@ final class AppTestSupport {
     }
 
     /** Runs the main looper (and lets the background threads and the server answer) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
