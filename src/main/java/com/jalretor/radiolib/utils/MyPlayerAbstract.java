@@ -9,6 +9,7 @@ import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.mediarouter.app.MediaRouteButton;
 
@@ -255,18 +256,21 @@ public abstract class MyPlayerAbstract {
      */
     public class Minuterie {
         private int secondesRestantes = 0;
+        private long fin = 0;
         private boolean active = false;
 
+        // compté sur l'heure de fin, pour ne pas dériver d'un tour à l'autre
         private final Runnable tick = new Runnable() {
             @Override
             public void run() {
-                secondesRestantes--;
+                long reste = fin - SystemClock.elapsedRealtime();
+                secondesRestantes = (int) ((reste + 999) / 1000);
                 if (secondesRestantes <= 0) {
                     DeactivateTimer();
                     stop();
                 } else {
                     fire(l -> l.OnPlayerTimerListener(secondesRestantes));
-                    handler.postDelayed(this, 1000);
+                    handler.postDelayed(this, reste - (secondesRestantes - 1) * 1000L);
                 }
             }
         };
@@ -274,6 +278,7 @@ public abstract class MyPlayerAbstract {
         public void ActivateTimer(int secondes) {
             handler.removeCallbacks(tick);
             secondesRestantes = secondes;
+            fin = SystemClock.elapsedRealtime() + secondes * 1000L;
             active = true;
             fire(l -> l.OnPlayerTimerListener(secondesRestantes));
             handler.postDelayed(tick, 1000);

@@ -331,8 +331,8 @@ public class BarLecture
                 // An empty title is never added to the history.
                 if (!titreCourant.isEmpty())
                 {
-                    refreshNuage();
                     myGestionChansonsITunes.addSong( chansonITunesCourante );
+                    refreshNuage();
                     mainActivity.pageMenu.refreshTextMyDownlaod(myGestionChansonsITunes.getList().size());
                 }
             }
