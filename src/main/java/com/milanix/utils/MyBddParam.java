@@ -35,15 +35,7 @@ public class MyBddParam extends MyBddParamRadio
      */
     public JsonData getJsonData()
     {
-        try
-        {
-            return gson.fromJson(getParam("liste_radio", null), JsonData.class);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-            return null;
-        }
+        return getParamJson("liste_radio", JsonData.class);
     }
 
     /**
@@ -101,15 +93,7 @@ public class MyBddParam extends MyBddParamRadio
      */
     public Ville getVille()
     {
-        try
-        {
-            return gson.fromJson(getParam("ville", null), Ville.class);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-            return null;
-        }
+        return getParamJson("ville", Ville.class);
     }
 
     public void setVille(Ville ville)
@@ -199,15 +183,7 @@ public class MyBddParam extends MyBddParamRadio
      */
     public ParamGestionApp getParamGestionApp()
     {
-        ParamGestionApp p = null;
-        try
-        {
-            p = gson.fromJson(getParam("param_gestion_app", null), ParamGestionApp.class);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        ParamGestionApp p = getParamJson("param_gestion_app", ParamGestionApp.class);
         return p == null ? new ParamGestionApp() : p;
     }
 

@@ -85,6 +85,22 @@ public class MyBddParamRadio
     /**
      * The install's identifier: a UUID made on the first call and kept afterwards.
      */
+    /**
+     * A value stored as JSON, or null when absent or unreadable.
+     */
+    protected <T> T getParamJson(String cle, java.lang.reflect.Type type)
+    {
+        try
+        {
+            return gson.fromJson(getParam(cle, null), type);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public String getIdentifiantUuid(Context context)
     {
         String id = getParam("identifiant", null);
@@ -103,15 +119,7 @@ public class MyBddParamRadio
 
     public ObjAlarm getAlarm()
     {
-        ObjAlarm objAlarm = null;
-        try
-        {
-            objAlarm = gson.fromJson(getParam("alarm", null), ObjAlarm.class);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        ObjAlarm objAlarm = getParamJson("alarm", ObjAlarm.class);
         return objAlarm == null ? new ObjAlarm() : objAlarm;
     }
 
@@ -127,15 +135,7 @@ public class MyBddParamRadio
 
     public RadiosWidget getRadiosForWidget()
     {
-        RadiosWidget radiosWidget = null;
-        try
-        {
-            radiosWidget = gson.fromJson(getParam("radios_widget", null), RadiosWidget.class);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        RadiosWidget radiosWidget = getParamJson("radios_widget", RadiosWidget.class);
         if (radiosWidget == null)
             radiosWidget = new RadiosWidget();
         if (radiosWidget.radios == null)
@@ -152,15 +152,7 @@ public class MyBddParamRadio
 
     public List<ChansonITunes> getHistoricChanonsITunes()
     {
-        List<ChansonITunes> list = null;
-        try
-        {
-            list = gson.fromJson(getParam("historic_chansons", null), new TypeToken<ArrayList<ChansonITunes>>(){}.getType());
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        List<ChansonITunes> list = getParamJson("historic_chansons", new TypeToken<ArrayList<ChansonITunes>>(){}.getType());
         return list == null ? new ArrayList<>() : list;
     }
 
