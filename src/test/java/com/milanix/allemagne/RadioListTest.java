@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -327,7 +326,6 @@ public class RadioListTest {
     }
 
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF) // the host's TLS: the JDK's, as the stand-in server's certificate needs
     public void privacyPageShowsTheFetchedPolicy() {
         MainActivity a = startApp();
         click(a.findViewById(R.id.iv_privacy));
