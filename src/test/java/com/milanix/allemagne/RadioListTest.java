@@ -358,6 +358,8 @@ public class RadioListTest {
         MainActivity a = startApp();
         longPress(a, 2, 1);
         waitFor(() -> text(onglet(a, 1), R.id.tv_libelle).equals("1"));
+        // the cache is written once the server has answered
+        waitFor(() -> a.myBddParam.getJsonData().NB_RADIOS_LIKED == 1);
         StandInServer.stop();
         MainActivity b = nextStart();
         assertTrue(liked(cell(list(b), 2)));
