@@ -66,6 +66,8 @@ public final class StandInServer {
     static final Map<String, LinkedHashMap<Integer, Long>> likes = new HashMap<>(), plays = new HashMap<>();
     static final Map<String, Boolean> notifs = new HashMap<>();
     static final Map<String, String> tokens = new HashMap<>();
+    /** Fields of data/param_gestion_app.json sent with another value until reset(), set by tests. */
+    static final Map<String, Boolean> paramChanges = new HashMap<>();
 
     private StandInServer() {
     }
@@ -131,7 +133,15 @@ public final class StandInServer {
             plays.clear();
             notifs.clear();
             tokens.clear();
+            paramChanges.clear();
             PodcastApi.reset();
+        }
+    }
+
+    /** Sends the app-management parameter name with this value instead of the file's, until reset(). */
+    public static void setParam(String name, boolean value) {
+        synchronized (LOCK) {
+            paramChanges.put(name, value);
         }
     }
 
@@ -235,7 +245,10 @@ public final class StandInServer {
             synchronized (LOCK) {
                 if (path.startsWith("/api/")) reply = radioApi(path.substring(5), q, clef);
                 else if (path.startsWith("/podcast/")) reply = PodcastApi.handle(path.substring(9), q, clef);
-                else if (path.equals("/gestion/param")) reply = JsonParser.parseString(Files.readString(DIR.resolve("data/param_gestion_app.json")));
+                else if (path.equals("/gestion/param")) {
+                    reply = JsonParser.parseString(Files.readString(DIR.resolve("data/param_gestion_app.json")));
+                    paramChanges.forEach(reply.getAsJsonObject()::addProperty);
+                }
                 else if (path.equals("/notif/set_notif")) {
                     notifs.put(clef, "1".equals(q.get("notif")));
                     reply = ok();

@@ -300,6 +300,7 @@ public class MainActivity extends MyMainActivity {
 
 				titleSong = "";
 				mGestionRadio.setStop();
+				myListViewRadio.notifyDataSetChanged();
 				refreshAffichage();
 			}
 			
@@ -1257,6 +1258,9 @@ public class MainActivity extends MyMainActivity {
                         pageMenu.setLienPodcasts(p.autopromo_popup_podcast);
                         if (p.LINK_ALL_APPS_ALLOWED) {
                             pageMenu.allowLinkAllOurApps();
+                        }
+                        if (p.REWARD_ACTIVATE) {
+                            pageMenu.allowReward();
                         }
                         checkDisplayBanner();
                         if (p.autopromo_popup_podcast != null) {

@@ -201,12 +201,14 @@ public class MenuDialogsTest {
         assertTrue(shown(a.barSearch.ll_remove_ads));
     }
 
-    // Job 5 (nothing in the app's views opens the reward page: it is shown as the app would)
+    // Job 5: the menu entry the parameters turn on opens the reward page
     @Test
     public void rewardPage() {
         bdd.setSecondToRemoveAdsRewardTimestampMax(2 * 86400);
         MainActivity a = start(1);
-        a.pageReward.setDisplayed(true);
+        assertTrue(shown(a.findViewById(R.id.tv_reward)));
+        menu(a, R.id.tv_reward);
+        assertFalse(a.pageMenu.isDisplayed());
         View page = a.findViewById(R.id.include_page_reward);
         assertTrue(shown(page));
         assertEquals("2", ((TextView) page.findViewById(R.id.tv_premium_days)).getText().toString());
@@ -223,6 +225,9 @@ public class MenuDialogsTest {
         assertTrue(shown(noVideo)); // the ads stand-in never has a rewarded video
         assertFalse(shown(choices));
         assertEquals(3, ((android.view.ViewGroup) page.findViewById(R.id.ll_bt_action)).getChildCount());
+
+        StandInServer.setParam("REWARD_ACTIVATE", false);
+        assertFalse(shown(start(2).findViewById(R.id.tv_reward)));
     }
 
     // Job 6

@@ -252,6 +252,7 @@ public class PlayerTest {
         assertFalse(a.player.isPlaying());
         assertEquals(2, etat());
         assertEquals(View.VISIBLE, bar(R.id.ll_bt_timer).getVisibility());
+        assertEquals(R.mipmap.list_play_on, icon(cell(0).findViewById(R.id.iv_play)));
     }
 
     @Test

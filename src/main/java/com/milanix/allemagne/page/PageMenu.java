@@ -49,6 +49,7 @@ public class PageMenu extends MyPage {
     LinearLayout ll_bt_pay;
     TextView tv_price;
     TextView tv_all_ours_apps;
+    TextView tv_reward;
     LinearLayout ll_podcasts;
     TextView tv_rate_this_app;
     ImageView iv_close;
@@ -225,6 +226,15 @@ public class PageMenu extends MyPage {
                 activity.startActivity(intent);
             }
         });
+        tv_reward = root.findViewById(R.id.tv_reward);
+        tv_reward.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MyFlurry.logEvent("menu_open_reward");
+                PageMenu.this.setDisplayed(false);
+                activity.pageReward.setDisplayed(true);
+            }
+        });
         ll_podcasts = root.findViewById(R.id.ll_podcasts);
         ll_podcasts.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,6 +313,13 @@ public class PageMenu extends MyPage {
      */
     public void allowLinkAllOurApps(){
         tv_all_ours_apps.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the reward-page entry, hidden until the parameters activate rewards. One-way too.
+     */
+    public void allowReward(){
+        tv_reward.setVisibility(View.VISIBLE);
     }
 
     /**
