@@ -36,6 +36,7 @@ import com.milanix.utils.MyBddParam;
 import com.milanix.widget.StackWidgetProvider;
 import com.milanix.widget.StackWidgetService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class AlarmWidgetTest {
     public void setUp() {
         StandInServer.reset();
         alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endTest();
     }
 
     private static Dialog dialogShown() {
@@ -168,7 +174,7 @@ public class AlarmWidgetTest {
         RemoteViews.RemoteResponse tapped = (RemoteViews.RemoteResponse) itemView.getTag(com.android.internal.R.id.fillInIntent);
         ((PendingIntent) stack.getTag()).send(app, 0, tapped.getLaunchOptions(itemView).first);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertPlays(Robolectric.buildActivity(MainActivity.class, opened).setup().visible().get(), liste[2].getId());
+        assertPlays(AppTestSupport.nextStart(opened), liste[2].getId());
     }
 
     @Test

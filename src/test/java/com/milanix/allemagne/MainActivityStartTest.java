@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endTest();
+    }
 
     @Test
     public void startsAndShowsTheRadioList() {

@@ -27,6 +27,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.milanix.utils.MyBdd;
 import com.milanix.utils.MyBddParam;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MenuDialogsTest {
         StandInServer.reset();
         app = RuntimeEnvironment.getApplication();
         bdd = new MyBddParam(new MyBdd(app).getLink());
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endTest();
     }
 
     /** Starts the app as launch number n (the app counts this start itself) and waits for its parameters. */

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milanix.allemagne.page.PageTimer;
 import com.jalretor.radiolib.objet.UneRadio;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class PlayerTest {
         StandInServer.reset();
         a = AppTestSupport.startApp();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> dernier = mp);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.endTest();
     }
 
     View cell(int position) {

@@ -1,6 +1,7 @@
 package com.milanix.allemagne;
 
 import static com.milanix.allemagne.AppTestSupport.click;
+import static com.milanix.allemagne.AppTestSupport.nextStart;
 import static com.milanix.allemagne.AppTestSupport.startApp;
 import static com.milanix.allemagne.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +51,7 @@ public class RadioListTest {
     @After
     public void tearDown() {
         StandInServer.start();
+        AppTestSupport.endTest();
     }
 
     // ---- helpers ----
@@ -154,10 +155,6 @@ public class RadioListTest {
         waitFor(() -> shown(a).equals(HAMBURG));
     }
 
-    static MainActivity nextStart() {
-        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    }
-
     static String clef(MainActivity a) {
         return a.myBddParam.getIdentifiant(a);
     }
@@ -183,7 +180,7 @@ public class RadioListTest {
 
         // next start without the server: the cached first page at once, the error icon and a toast
         StandInServer.stop();
-        MainActivity b = nextStart();
+        MainActivity b = nextStart(null);
         assertEquals("Altstadt Radio", shown(b).get(0));
         View refresh = b.findViewById(R.id.iv_refresh);
         waitFor(() -> refresh.getVisibility() == View.VISIBLE);
@@ -220,7 +217,7 @@ public class RadioListTest {
         click(onglet(a, 4));
         waitFor(() -> a.myListViewRadio.getCount() == 11 && !((SwipeRefreshLayout) a.findViewById(R.id.swipe)).isRefreshing());
         click(onglet(a, 5)); // LOCAL is not kept
-        MainActivity b = nextStart();
+        MainActivity b = nextStart(null);
         assertEquals("DISCOVER", b.ongletOrder.rvOnglet.selectedOnglet);
         assertEquals("DISCOVER", b.myListViewRadio.getOrder());
     }
@@ -232,7 +229,7 @@ public class RadioListTest {
         List<String> rock = List.of("Rheinufer Rock", "Hauptstadt Rock", "Schwaben Rock", "Münchner Rockwelle");
         waitFor(() -> shown(a).equals(rock));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_effacer).getVisibility());
-        MainActivity b = nextStart();
+        MainActivity b = nextStart(null);
         EditText et = b.findViewById(R.id.et_search);
         assertEquals("rock", et.getText().toString());
         waitFor(() -> shown(b).equals(rock) && !((SwipeRefreshLayout) b.findViewById(R.id.swipe)).isRefreshing());
@@ -318,7 +315,7 @@ public class RadioListTest {
         click(sort);
         List<String> parNom = List.of("Altstadt Radio", "Neckar Klassik", "Sachsen Schlager");
         waitFor(() -> shown(a).equals(parNom));
-        MainActivity b = nextStart();
+        MainActivity b = nextStart(null);
         assertEquals("FAVORIS", b.ongletOrder.rvOnglet.selectedOnglet);
         waitFor(() -> shown(b).equals(parNom) && !((SwipeRefreshLayout) b.findViewById(R.id.swipe)).isRefreshing());
         assertEquals(b.getString(R.string.sort_by_name), text(b.findViewById(R.id.ll_sort_by), R.id.tv_sort_by));
@@ -361,7 +358,7 @@ public class RadioListTest {
         // the cache is written once the server has answered
         waitFor(() -> a.myBddParam.getJsonData().NB_RADIOS_LIKED == 1);
         StandInServer.stop();
-        MainActivity b = nextStart();
+        MainActivity b = nextStart(null);
         assertTrue(liked(cell(list(b), 2)));
         assertFalse(liked(cell(list(b), 0)));
         assertEquals("1", text(onglet(b, 1), R.id.tv_libelle));

@@ -1,6 +1,7 @@
 package com.jalretor.radiolib.wrapper;
 
 import static com.milanix.allemagne.AppTestSupport.waitFor;
+import static com.milanix.allemagne.AppTestSupport.waitForLoads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import com.jalretor.radiolib.objet.Podcasts;
 import com.jalretor.radiolib.objet.Total;
 import com.jalretor.radiolib.utils.WsApiBasePodcast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,11 @@ public class PodcastWrappersTest {
         StandInServer.reset();
         Context ctx = RuntimeEnvironment.getApplication();
         api = new WsApiBasePodcast(ctx, ctx.getString(R.string.url_api_podcast), CLEF, "DE");
+    }
+
+    @After
+    public void tearDown() {
+        waitForLoads();
     }
 
     @Test
