@@ -141,16 +141,12 @@ final class PodcastApi {
             }
             case "favoris/add":
             case "favoris/remove":
+            case "notif/add":
             case "notif/remove": {
                 if (podcast(num(a), clef) == null) return error("unknown podcast " + a);
-                // A favourite podcast sends notifications; notif/remove turns only these off.
-                if (act.equals("favoris/add")) {
-                    set(favoris, clef).add(num(a));
-                    set(notifs, clef).add(num(a));
-                } else {
-                    if (act.equals("favoris/remove")) set(favoris, clef).remove(num(a));
-                    set(notifs, clef).remove(num(a));
-                }
+                Set<Integer> s = set(p[0].equals("favoris") ? favoris : notifs, clef);
+                if (p[1].equals("add")) s.add(num(a));
+                else s.remove(num(a));
                 return ok();
             }
             case "user/set_gcm_register_id":

@@ -182,7 +182,7 @@ public class WsApiBasePodcast extends com.ravencorp.ravenesslibrary.divers.WsApi
     public void setNotif(Podcast unPodcast, boolean ajout) throws Exception {
         String url = null;
         if (ajout) {
-            url = URL_BASE + "favoris/add/" + unPodcast.id;
+            url = URL_BASE + "notif/add/" + unPodcast.id;
         } else {
             url = URL_BASE + "notif/remove/" + unPodcast.id;
         }

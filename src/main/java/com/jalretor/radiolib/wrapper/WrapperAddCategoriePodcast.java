@@ -21,7 +21,7 @@ public class WrapperAddCategoriePodcast
 	}
 
 	/**
-	 * Stores the arguments in shared fields for AddCategorieTask, then creates the task.
+	 * Stores the arguments in shared fields, then creates AddCategorieTask, which keeps its own copy.
 	 */
 	public void execute(Podcast podcast,CategoriePodcast categorie)
 	{
@@ -41,6 +41,8 @@ public class WrapperAddCategoriePodcast
 	}
 	private class AddCategorieTask extends MyAsync
 	{
+		Podcast podcast=WrapperAddCategoriePodcast.this.podcast;
+		CategoriePodcast categorie=WrapperAddCategoriePodcast.this.categorie;
 		Podcast addedPodcast = new Podcast();
 		/**
 		 * failed, not errorMessage, decides the outcome, because getMessage() may return null even

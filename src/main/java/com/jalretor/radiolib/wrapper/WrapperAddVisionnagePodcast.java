@@ -32,6 +32,7 @@ public class WrapperAddVisionnagePodcast
 	 */
 	private class AddVisionnageTask extends MyAsync
 	{
+		Emission emission=WrapperAddVisionnagePodcast.this.emission;
 		@Override
 		protected void inBackground()
 		{

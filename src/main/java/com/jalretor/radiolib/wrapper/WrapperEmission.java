@@ -32,7 +32,7 @@ public class WrapperEmission
 	String page;
 	/**
 	 * page is stored before the guard, so a call dropped because a load is running still
-	 * overwrites the page value.
+	 * overwrites the page value. The running task keeps the page it was created with.
 	 */
 	public void execute(int page)
 	{
@@ -60,6 +60,7 @@ public class WrapperEmission
 
 	private class EmissionTask extends MyAsync
 	{
+		String page=WrapperEmission.this.page;
 		Emissions emissions=new Emissions();
 		boolean failed=false;
 		String errorMessage="";

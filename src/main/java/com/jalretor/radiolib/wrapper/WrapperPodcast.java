@@ -24,7 +24,7 @@ public class WrapperPodcast extends MyWrapper
 
 	CategoriePodcast categorie=new CategoriePodcast();
 	
-	String audio_video;
+	String audio_video="";
 
 	private int page=1;
 

@@ -32,6 +32,8 @@ public class WrapperSetFavorisPodcast
 	 */
 	private class SetFavorisTask extends MyAsync
 	{
+		Podcast podcast=WrapperSetFavorisPodcast.this.podcast;
+		boolean enabled=WrapperSetFavorisPodcast.this.enabled;
 		@Override
 		protected void inBackground()
 		{

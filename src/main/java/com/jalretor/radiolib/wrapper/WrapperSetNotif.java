@@ -32,6 +32,8 @@ public class WrapperSetNotif
 	 */
 	private class SetNotifTask extends MyAsync
 	{
+		Podcast podcast=WrapperSetNotif.this.podcast;
+		boolean enabled=WrapperSetNotif.this.enabled;
 		@Override
 		protected void inBackground()
 		{

@@ -131,8 +131,15 @@ public class PodcastWrappersTest {
         wc.setOnEvent(ecoute);
         CategoriePodcast wissen = new CategoriePodcast();
         wissen.id = 2;
+        CategoriePodcast autre = new CategoriePodcast();
+        autre.id = 3;
         wc.execute(p, wissen);
-        assertEquals(List.of(2, 5), suivant(Podcast.class).categories.stream().map(c -> c.id).collect(Collectors.toList()));
+        wc.execute(podcast(1), autre);
+        List<Podcast> deux = new ArrayList<>(List.of(suivant(Podcast.class), suivant(Podcast.class)));
+        deux.sort((x, y) -> x.id - y.id);
+        assertEquals(List.of(1, 6), deux.stream().map(x -> x.id).collect(Collectors.toList()));
+        assertEquals(List.of(1, 3), deux.get(0).categories.stream().map(c -> c.id).collect(Collectors.toList()));
+        assertEquals(List.of(2, 5), deux.get(1).categories.stream().map(c -> c.id).collect(Collectors.toList()));
     }
 
     @Test
@@ -162,6 +169,7 @@ public class PodcastWrappersTest {
         WrapperSetNotif wn = new WrapperSetNotif(api);
         wn.execute(true, podcast(1));
         waitFor(() -> StandInServer.podcastNotifsOf(CLEF).equals(List.of(1)));
+        assertEquals(List.of(), StandInServer.podcastFavorisOf(CLEF));
         WrapperGetNbNotif wc = new WrapperGetNbNotif(api);
         wc.setOnEvent(ecoute);
         wc.execute();
@@ -186,9 +194,7 @@ public class PodcastWrappersTest {
     }
 
     WrapperPodcast liste(String idPodcast) {
-        WrapperPodcast w = new WrapperPodcast(api, "", idPodcast, null, ecoute);
-        w.setAudioVideo("");
-        return w;
+        return new WrapperPodcast(api, "", idPodcast, null, ecoute);
     }
 
     static Podcast podcast(int id) {
