@@ -383,7 +383,7 @@ public class ListViewRadio extends MyRecyclerView {
                     if (i - 2 >= 0 && !mList.get(i - 2).isAd())
                         return (UneRadio) mList.get(i - 2);
                     if (i - 2 < 0) {
-                        if (taille - 2 >= 0 && !mList.get(taille - 2).isAd())
+                        if (taille + i - 2 >= 0 && !mList.get(taille + i - 2).isAd())
                             return (UneRadio) mList.get(taille + i - 2);
                     }
 

@@ -65,10 +65,10 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     @Override
-                    public void onGetData(TabVille tab, boolean isTheLastPage) {
-                        // When the wrapper flags the last page, the rows already shown are dropped
-                        // and only this page's cities remain.
-                        if (isTheLastPage) {
+                    public void onGetData(TabVille tab, boolean isFirstPage) {
+                        // The wrapper flags page 1: its cities replace the rows shown, and later
+                        // pages are appended.
+                        if (isFirstPage) {
                             mList.clear();
                         }
                         mList.addAll(Arrays.asList(tab.VILLES));

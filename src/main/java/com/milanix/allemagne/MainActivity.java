@@ -1104,7 +1104,7 @@ public class MainActivity extends MyMainActivity {
             @Override
             public void onClick(View v) {
                 if(pagePrivacyPolicy != null) {
-                    pagePrivacyPolicy.setDisplayed(false);
+                    pagePrivacyPolicy.setDisplayed(true);
                 }
             }
         });
@@ -1229,7 +1229,7 @@ public class MainActivity extends MyMainActivity {
 
                     @Override
                     public void displayBtSettingGrpd(boolean display) {
-                        ll_grpd.setVisibility(View.GONE);
+                        ll_grpd.setVisibility(display ? View.VISIBLE : View.GONE);
                     }
 
                     @Override

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.milanix.utils.MyBdd;
 import com.milanix.utils.MyBddParam;
+import com.ravencorp.ravenesslibrary.gestionapp.GestionApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -105,6 +107,13 @@ public class MenuDialogsTest {
         assertTrue(shown(a.findViewById(R.id.tv_all_ours_apps)));
         assertEquals(7, a.ongletOrder.rvOnglet.getItemCount()); // six tabs + PODCAST
         assertNull(dialog()); // launch 1: no popup due
+        View grpd = a.findViewById(R.id.ll_grpd);
+        assertFalse(shown(grpd)); // the ad stand-in asks for no consent
+        GestionApp.onEventGestionApp pub = ReflectionHelpers.getField(a.gestionApp, "onEvent");
+        pub.displayBtSettingGrpd(true); // as the ad manager does where consent applies
+        assertTrue(shown(grpd));
+        click(grpd);
+        assertTrue(a.pagePrivacyPolicy.isDisplayed());
         RecyclerView tabs = a.findViewById(R.id.msrv);
         tabs.scrollToPosition(6);
         waitFor(() -> tabs.findViewHolderForAdapterPosition(6) != null);
