@@ -19,6 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.milanix.allemagne.MainActivity;
 import com.milanix.allemagne.R;
 import com.milanix.objet.JsonData;
+import com.milanix.utils.GestionRadio;
 import com.milanix.utils.MyBddParam;
 import com.milanix.utils.WrapperRadios;
 import com.jalretor.radiolib.objet.UneRadio;
@@ -593,11 +594,11 @@ public class ListViewRadio extends MyRecyclerView {
                 nameText.setTextColor(mainActivity.getResources().getColor(R.color.fond_base));
                 categoryText.setTextColor(mainActivity.getResources().getColor(R.color.fond_base));
                 if (mainActivity.mGestionRadio != null) {
-                    // States 2 and 3 show the list_play_on icon. Any other state shows the pause
+                    // The stopped and error states show the list_play_on icon. Any other state shows the pause
                     // icon. With no player, list_play_on is shown.
                     switch (mainActivity.mGestionRadio.getEtatCourant()) {
-                        case 2:
-                        case 3:
+                        case GestionRadio.ETAT_STOP:
+                        case GestionRadio.ETAT_ERROR:
                             playIcon.setImageResource(R.mipmap.list_play_on);
                             break;
                         default:

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -165,20 +166,20 @@ public class MainActivity extends MyMainActivity {
 
 	
 	/**
-	 * States 2 and 3 lead to playing the current radio. Every other state stops it and counts an
+	 * The stopped and error states lead to playing the current radio. Every other state stops it and counts an
 	 * action. A failed play sets the error state.
 	 */
 	private void TogglePlayStop()
 	{
 		UneRadio laRadio = this.myListViewRadio.getRadioEnCours();
-		int i =  this.mGestionRadio.getEtatCourant();
+		int etat =  this.mGestionRadio.getEtatCourant();
 
-		if (i == 2 || i == 3) {
+		if (etat == GestionRadio.ETAT_STOP || etat == GestionRadio.ETAT_ERROR) {
 			try {
 				this.playRadio(laRadio);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				this.mGestionRadio.setError();
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		} else {
 			this.stopRadio();
@@ -273,22 +274,22 @@ public class MainActivity extends MyMainActivity {
 		player.addListener(new MyPlayerAbstract.OnPlayerListener() {
 			
 			@Override
-			public void OnPlayerTitleChangeListener(String paramString, boolean fromDelay) {
+			public void OnPlayerTitleChangeListener(String title, boolean fromDelay) {
 
 
-				titleSong =paramString;
+				titleSong =title;
 				updateTitleAndBuffering();
 			}
 			
 			@Override
-			public void OnPlayerTimerListener(int paramInt) {
+			public void OnPlayerTimerListener(int secondesRestantes) {
 
-                pageTimer.setSecondesRestantes(paramInt);
+                pageTimer.setSecondesRestantes(secondesRestantes);
 
 				// The bar shows the remaining seconds only while the service timer is active, and
 				// 0 otherwise.
 				if (player.mService.isTimerActivated()) {
-                    barLecture.updateTxtBtAlarm(paramInt);
+                    barLecture.updateTxtBtAlarm(secondesRestantes);
 				} else {
                     barLecture.updateTxtBtAlarm(0);
 				}
@@ -329,8 +330,8 @@ public class MainActivity extends MyMainActivity {
 				try {
 					UneRadio laRadio = myListViewRadio.getNextRadio();
 					playRadio(laRadio);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			
@@ -339,8 +340,8 @@ public class MainActivity extends MyMainActivity {
 				try {
 					UneRadio laRadio = myListViewRadio.getPreviousRadio();
 					playRadio(laRadio);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			
@@ -368,24 +369,24 @@ public class MainActivity extends MyMainActivity {
 			}
 			
 			@Override
-			public void OnPlayerFindAsked(String paramString) {
+			public void OnPlayerFindAsked(String query) {
                 try {
-                    UneRadio laRadio = myListViewRadio.findRadio(paramString);
+                    UneRadio laRadio = myListViewRadio.findRadio(query);
                     playRadio(laRadio);
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 			}
 			
 			@Override
-			public void OnPlayerErrorListenerAdmin(String paramString) {
+			public void OnPlayerErrorListenerAdmin(String message) {
 
 			}
 			
 			@Override
-			public void OnPlayerErrorListener(String paramString, boolean fatal)
+			public void OnPlayerErrorListener(String message, boolean fatal)
 			{
-                Log.e("DEBUG", "Main:OnPlayerErrorListener:"+paramString);
+                Log.e("DEBUG", "Main:OnPlayerErrorListener:"+message);
                 mGestionRadio.setError();
                 barLecture.myBuffering.stop();
 				myListViewRadio.notifyDataSetChanged();
@@ -399,10 +400,10 @@ public class MainActivity extends MyMainActivity {
 			@Override
 			public void OnPlayerBufferingListener(int buffering)
 			{
-				// In states 2 and 0, buffering reports only stop the spinner and never change the
-				// state or the display.
-				if(mGestionRadio.getEtatCourant() == 2
-						|| mGestionRadio.getEtatCourant() == 0)
+				// When stopped or before anything played, buffering reports only stop the spinner
+				// and never change the state or the display.
+				if(mGestionRadio.getEtatCourant() == GestionRadio.ETAT_STOP
+						|| mGestionRadio.getEtatCourant() == GestionRadio.ETAT_INIT)
 				{
 					if(barLecture.myBuffering.isBuffering())
 					{
@@ -430,13 +431,13 @@ public class MainActivity extends MyMainActivity {
 
 
 			@Override
-			public void OnPlayerServiceDuration(long paramLong1, long paramLong2)
+			public void OnPlayerServiceDuration(long position, long duration)
 			{
 
 			}
 
 			@Override
-			public void OnPlayerServiceStreamChange(String paramString)
+			public void OnPlayerServiceStreamChange(String stream)
 			{
 
 			}
@@ -501,8 +502,9 @@ public class MainActivity extends MyMainActivity {
 		{
 			UneRadio uneRadio = myListViewRadio.getRadioEnCours();
 
-			// Only state 2 shows the play icon. Every other state, errors included, shows pause.
-			if(mGestionRadio.getEtatCourant() == 2)
+			// Only the stopped state shows the play icon. Every other state, errors included, shows
+			// pause.
+			if(mGestionRadio.getEtatCourant() == GestionRadio.ETAT_STOP)
 			{
 				barLecture.iv_bt_play_pause.setImageResource(R.mipmap.play_on);
 			}
@@ -640,7 +642,7 @@ public class MainActivity extends MyMainActivity {
             } else {
                 barLecture.setTitre(myListViewRadio.getRadioEnCours(), titleSong, false);
             }
-            if(mGestionRadio.getEtatCourant() == 2)
+            if(mGestionRadio.getEtatCourant() == GestionRadio.ETAT_STOP)
             {
                 barLecture.myBuffering.stop();
             }
@@ -950,11 +952,11 @@ public class MainActivity extends MyMainActivity {
                 barSearch.closeKeyboard();
                 if(!uneRadio.isAd()) {
 
-                    // Tapping the radio that is already current stops it unless the state is 2 or
-                    // 3. Any other tap restarts playback with the tapped radio. Ad cells are
-                    // ignored.
-                    int i = mGestionRadio.getEtatCourant();
-                    if (i != 2 && i != 3
+                    // Tapping the radio that is already current stops it unless it is stopped or
+                    // in error. Any other tap restarts playback with the tapped radio. Ad cells
+                    // are ignored.
+                    int etat = mGestionRadio.getEtatCourant();
+                    if (etat != GestionRadio.ETAT_STOP && etat != GestionRadio.ETAT_ERROR
                             &&
                             uneRadio.getId() == myListViewRadio.getRadioEnCours().getId()) {
                         stopRadio();
@@ -1052,42 +1054,42 @@ public class MainActivity extends MyMainActivity {
         this.barLecture.sbBlockDetailLectureVolume.setProgress(getVolumeVolumeToSeek(this.mAudio.getStreamVolume(AudioManager.STREAM_MUSIC)));
         this.barLecture.sbBlockDetailLectureVolume.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
-                    public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         Log.i("MY_DEBUG", "barLecture.sbBlockDetailLectureVolume.onProgressChanged");
 
                         // on force les extrémités
                         if(barLecture.sbBlockDetailLectureVolume.getProgress() > 97)
                         {
                             barLecture.sbBlockDetailLectureVolume.setProgress(97);
-                            paramAnonymousInt = 100;
+                            progress = 100;
                         }
                         else if(barLecture.sbBlockDetailLectureVolume.getProgress() < 3)
                         {
                             barLecture.sbBlockDetailLectureVolume.setProgress(3);
-                            paramAnonymousInt = 0;
+                            progress = 0;
                         }
 
                         // The cast device gets the raw 0..100 value. Only the local stream is
                         // rescaled to the device's volume steps.
                         if(player.myCast.isConnectedToCast())
                         {
-                            player.myCast.setVolume(paramAnonymousInt);
+                            player.myCast.setVolume(progress);
                         }
                         else
                         {
                             MainActivity.this.mAudio.setStreamVolume(
                                     AudioManager.STREAM_MUSIC,
-                                    MainActivity.this.getVolumeSeekToVolume(paramAnonymousInt),
+                                    MainActivity.this.getVolumeSeekToVolume(progress),
                                     0
                             );
                         }
                     }
 
-                    public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
-                    public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
                     }
                 });
@@ -1131,12 +1133,12 @@ public class MainActivity extends MyMainActivity {
                 gestionApp.addAction();
             }
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// Any exception while starting leaves the radio in the error state instead of
 			// buffering.
 			mGestionRadio.setError();
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		myListViewRadio.notifyDataSetChanged();
@@ -1466,16 +1468,16 @@ public class MainActivity extends MyMainActivity {
 		ll_dialog_yes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				try {
 					MyFlurry.logEvent("rating_yes");
 					myBddParam.setRatingDone();
 					MyUtils.openAppRating(MainActivity.this, !switchMarket && myBddParam.getParamGestionApp().RATING_NATIVE);
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					try {
-                        ToastHandler.getToastInstance(MainActivity.this, "Could not open market, please install the market app.", 0).show();
-                    } catch (Exception localException1) {
-                        localException1.printStackTrace();
+                        ToastHandler.getToastInstance(MainActivity.this, "Could not open market, please install the market app.", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
 				}
 
@@ -1489,7 +1491,7 @@ public class MainActivity extends MyMainActivity {
 		{
 
 			@Override
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				MyFlurry.logEvent("rating_no");
 				dialogRating.dismiss();
@@ -1569,7 +1571,7 @@ public class MainActivity extends MyMainActivity {
         LinearLayout ll_dialog_yes = (LinearLayout) dialogPopupPodcast.findViewById(R.id.rating_button_yes);
         ll_dialog_yes.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 try
                 {
@@ -1584,7 +1586,7 @@ public class MainActivity extends MyMainActivity {
 
 
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
                 }
                 dialogPopupPodcast.dismiss();
@@ -1594,7 +1596,7 @@ public class MainActivity extends MyMainActivity {
         ll_dialog_no.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 				MyFlurry.logEvent("popup_podcast_no");
                 dialogPopupPodcast.dismiss();
 
@@ -1608,14 +1610,14 @@ public class MainActivity extends MyMainActivity {
         tv_do_not_display.setVisibility(View.VISIBLE);
         tv_do_not_display.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 try
                 {
 					MyFlurry.logEvent("popup_podcast_dont_display");
                     myBddParam.setPopupPodcastDontDisplayAnymore(true);
 
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
                 }
                 dialogPopupPodcast.dismiss();
@@ -1661,8 +1663,8 @@ public class MainActivity extends MyMainActivity {
 			try {
 				dialogRemoveAds.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 				dialogRemoveAds.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			} catch (Exception localException2) {
-                localException2.printStackTrace();
+			} catch (Exception e) {
+                e.printStackTrace();
 			}
 
 			LinearLayout ll_price = (LinearLayout)dialogRemoveAds.findViewById(R.id.ll_price);
@@ -1718,7 +1720,7 @@ public class MainActivity extends MyMainActivity {
 			{
 
 				@Override
-				public void onClick(View paramAnonymousView)
+				public void onClick(View v)
 				{
 					MyFlurry.logEvent("popup_pay_no");
 					dialogRemoveAds.dismiss();
@@ -1734,14 +1736,14 @@ public class MainActivity extends MyMainActivity {
 				tv_do_not_display.setVisibility(View.VISIBLE);
 				tv_do_not_display.setOnClickListener(new View.OnClickListener() {
 
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						try
 						{
 							MyFlurry.logEvent("popup_remove_ads_dont_display");
 							myBddParam.setPopupRemoveAdsDontDisplayAnymore(true);
 
 						}
-						catch (Exception localException1)
+						catch (Exception e)
 						{
 						}
 						dialogRemoveAds.dismiss();
@@ -1751,9 +1753,9 @@ public class MainActivity extends MyMainActivity {
 
             dialogRemoveAds.show();
         }
-		catch (Exception localException1)
+		catch (Exception e)
 		{
-            localException1.printStackTrace();
+            e.printStackTrace();
 		}
 	}
 

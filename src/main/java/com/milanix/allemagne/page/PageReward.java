@@ -89,9 +89,9 @@ public class PageReward extends MyPage {
 
                 try {
                     String[] listPermissions = new String[] { Manifest.permission.RECORD_AUDIO };
-                    // Request code 2. The grant goes to the activity, so this page changes only on
-                    // its next update().
-                    ActivityCompat.requestPermissions(activity, listPermissions, 2); // Open Popup Android
+                    // The grant goes to the activity, so this page changes only on its next
+                    // update().
+                    ActivityCompat.requestPermissions(activity, listPermissions, MainActivity.PERMISSION_REQUEST_CODE_RECORD_AUDIO_REWARD); // Open Popup Android
 
                 } catch (Exception e) {
                     try {
