@@ -57,8 +57,8 @@ public class ListViewRadio extends MyRecyclerView {
     private OnEventRecycleView onEvent = null;
     private UneRadio radioEnCours = new UneRadio();
 
-    public ListViewRadio(final MainActivity mainActivity, MyBddParam pParam, ParamGestionApp mGestionApp, String pLanguage, String pSearch, final SwipeRefreshLayout swipeRefreshLayout, final ProgressBar progressBar, final ImageView errorIcon, RecyclerView mRecyclerView, final TextView textViewEmptyView) {
-        super(mGestionApp, mRecyclerView);
+    public ListViewRadio(final MainActivity mainActivity, MyBddParam pParam, ParamGestionApp pParamGestionApp, String pTypeRadio, String pCodePays, final SwipeRefreshLayout swipeRefreshLayout, final ProgressBar progressBar, final ImageView errorIcon, RecyclerView mRecyclerView, final TextView textViewEmptyView) {
+        super(pParamGestionApp, mRecyclerView);
 
         swipe = swipeRefreshLayout;
 
@@ -88,7 +88,7 @@ public class ListViewRadio extends MyRecyclerView {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        wr = new WrapperRadios(mainActivity.api, pLanguage, pSearch, new MyWrapper.MyOnEventLoading() {
+        wr = new WrapperRadios(mainActivity.api, pTypeRadio, pCodePays, new MyWrapper.MyOnEventLoading() {
             @Override
             public void startLoading() {
                 swipe.setRefreshing(true);
@@ -520,16 +520,16 @@ public class ListViewRadio extends MyRecyclerView {
         }
     }
 
-    public void reload(String pLanguage) {
-        reload(pLanguage, idFiltreCat);
+    public void reload(String pSearch) {
+        reload(pSearch, idFiltreCat);
     }
 
     public void reload(int pIdFiltreCat) {
         reload(search, pIdFiltreCat);
     }
 
-    public void reload(String pLanguage, int pIdFiltreCat) {
-        search = pLanguage;
+    public void reload(String pSearch, int pIdFiltreCat) {
+        search = pSearch;
         idFiltreCat = pIdFiltreCat;
         mParam.setSearchText(search);
         // Paging restarts. The call below sends page 1 and leaves page at 2, so the next scroll or
@@ -537,7 +537,7 @@ public class ListViewRadio extends MyRecyclerView {
         page = 1;
         fin = false;
         addLoading();
-        wr.execute(page++, pLanguage, pIdFiltreCat, order, ville_id, mainActivity.sortBy, mainActivity.orderBy);
+        wr.execute(page++, pSearch, pIdFiltreCat, order, ville_id, mainActivity.sortBy, mainActivity.orderBy);
     }
 
     public interface OnEventRecycleView {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<ChansonITunes> mList = new ArrayList<>();
-    private static final int ITEM_CAT = 0;
+    private static final int ITEM_CHANSON = 0;
     MainActivity mainActivity;
 
     public RvHistorique(MainActivity act) {
@@ -42,7 +42,7 @@ public class RvHistorique extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             final ChansonITunes chansonITunes = mList.get(position);
             switch (holder.getItemViewType()) {
-                case ITEM_CAT:
+                case ITEM_CHANSON:
                     ((ViewHolderChanson) holder).update(chansonITunes);
                     break;
             }

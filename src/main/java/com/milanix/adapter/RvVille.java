@@ -107,7 +107,7 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final Ville ville = mList.get(position);
             switch (holder.getItemViewType()) {
                 case ITEM_VILLE:
-                    ((ViewHolderChanson) holder).update(ville);
+                    ((ViewHolderVille) holder).update(ville);
                     break;
             }
         } catch (Exception e) {
@@ -119,16 +119,16 @@ public class RvVille extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ville, parent, false);
-        return new ViewHolderChanson(v);
+        return new ViewHolderVille(v);
     }
 
-    public class ViewHolderChanson extends RecyclerView.ViewHolder {
+    public class ViewHolderVille extends RecyclerView.ViewHolder {
 
         public View v;
         TextView tv_text;
 
 
-        public ViewHolderChanson(View itemView) {
+        public ViewHolderVille(View itemView) {
             super(itemView);
             v = itemView;
 

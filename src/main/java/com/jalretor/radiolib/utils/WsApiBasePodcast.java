@@ -65,8 +65,8 @@ public class WsApiBasePodcast extends com.ravencorp.ravenesslibrary.divers.WsApi
         return gson.fromJson(resultat, CategoriesPodcast.class);
     }
 
-    public Emissions getEmissions(String idPodcast, String langue, String dateLancementApp, boolean orderByPopularity, String onlyType) throws Exception {
-        String url = URL_BASE + "emission/list/" + langue + "/" + idPodcast;
+    public Emissions getEmissions(String page, String idPodcast, String dateLancementApp, boolean orderByPopularity, String onlyType) throws Exception {
+        String url = URL_BASE + "emission/list/" + idPodcast + "/" + page;
         HashMap<String, String> infosBase = getInfosBase();
         if (orderByPopularity) {
             infosBase.put("orderByPopularity", "1");
@@ -102,8 +102,8 @@ public class WsApiBasePodcast extends com.ravencorp.ravenesslibrary.divers.WsApi
         return gson.fromJson(resultat, NbNotif.class);
     }
 
-    public PodcastEmission getPodcastEmission(String idEmission, String idPodcast) throws Exception {
-        String url = URL_BASE + "notif/get_podcast_emission/" + idEmission + "/" + idPodcast;
+    public PodcastEmission getPodcastEmission(String idPodcast, String idEmission) throws Exception {
+        String url = URL_BASE + "notif/get_podcast_emission/" + idPodcast + "/" + idEmission;
         HashMap<String, String> infosBase = getInfosBase();
         String resultat = _gh.get(url, infosBase);
         testError(resultat);
@@ -111,14 +111,14 @@ public class WsApiBasePodcast extends com.ravencorp.ravenesslibrary.divers.WsApi
         return gson.fromJson(resultat, PodcastEmission.class);
     }
 
-    public Podcasts getPodcasts(String langue,
+    public Podcasts getPodcasts(String page,
                                 String search,
                                 boolean favoris,
                                 String dateLancementApp,
                                 String idPodcast,
                                 String onlyType,
                                 CategoriePodcast categorie) throws Exception {
-        String url = URL_BASE + "podcast/search/all/" + langue;
+        String url = URL_BASE + "podcast/search/all/" + page;
         HashMap<String, String> infosBase = getInfosBase();
         // idPodcast must not be null. A non-empty id wins: search and favoris are then not sent at
         // all. An empty id falls back to a search, which may itself be empty.

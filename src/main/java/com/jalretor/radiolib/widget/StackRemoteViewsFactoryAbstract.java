@@ -78,8 +78,8 @@ public abstract class StackRemoteViewsFactoryAbstract implements RemoteViewsServ
     @Override
     public RemoteViews getViewAt(int position) {
         UneRadio uneRadio = mWidgetItems.get(position).uneRadio;
-        RemoteViews helpView = new RemoteViews(mContext.getPackageName(), R.layout.widget_item);
-        helpView.setTextViewText(R.id.tv_nom_radio, uneRadio.getNom());
+        RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.widget_item);
+        remoteViews.setTextViewText(R.id.tv_nom_radio, uneRadio.getNom());
         // An empty image URL skips the download and shows the default logo.
         if (!uneRadio.getUrlImageMini().isEmpty()) {
             try {
@@ -87,13 +87,13 @@ public abstract class StackRemoteViewsFactoryAbstract implements RemoteViewsServ
                 // work here. Any failure, including a bad URL or an interrupted wait, shows the
                 // default logo instead.
                 Bitmap b = Glide.with(mContext).asBitmap().load(uneRadio.getUrlImageMini()).submit().get();
-                helpView.setImageViewBitmap(R.id.iv_logo, b);
+                remoteViews.setImageViewBitmap(R.id.iv_logo, b);
             } catch (Exception e) {
-                helpView.setImageViewResource(R.id.iv_logo, getDefaultLogoRadioMipmap());
+                remoteViews.setImageViewResource(R.id.iv_logo, getDefaultLogoRadioMipmap());
             }
 
         } else {
-            helpView.setImageViewResource(R.id.iv_logo, getDefaultLogoRadioMipmap());
+            remoteViews.setImageViewResource(R.id.iv_logo, getDefaultLogoRadioMipmap());
         }
 
         Bundle extras = new Bundle();
@@ -102,8 +102,8 @@ public abstract class StackRemoteViewsFactoryAbstract implements RemoteViewsServ
         extras.putString(StackWidgetProviderAbstract.getExtraItemRadioJson(mContext), new Gson().toJson(uneRadio));
         Intent fillInIntent = new Intent();
         fillInIntent.putExtras(extras);
-        helpView.setOnClickFillInIntent(R.id.widget_item, fillInIntent);
-        return helpView;
+        remoteViews.setOnClickFillInIntent(R.id.widget_item, fillInIntent);
+        return remoteViews;
     }
 
     @Override

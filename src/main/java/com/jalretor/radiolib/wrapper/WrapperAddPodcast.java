@@ -5,7 +5,7 @@ import com.jalretor.radiolib.utils.WsApiBasePodcast;
 import com.ravencorp.ravenesslibrary.divers.MyAsync;
 
 /**
- * Adds a podcast from a search string and reports the resulting Podcast or an error to the
+ * Adds a podcast from its link and reports the resulting Podcast or an error to the
  * listener.
  */
 public class WrapperAddPodcast
@@ -19,9 +19,9 @@ public class WrapperAddPodcast
 		this.api=api;
 	}
 	
-	public void execute(String search)
+	public void execute(String link)
 	{
-		new AddPodcastTask(search);
+		new AddPodcastTask(link);
 	}
 	public interface OnEventDataReceived
 	{
@@ -38,14 +38,14 @@ public class WrapperAddPodcast
 		boolean failed=false;
 		String errorMessage="";
 		/**
-		 * Keeps its own copy of search, so each task sends the value given to its own execute
+		 * Keeps its own copy of link, so each task sends the value given to its own execute
 		 * call.
 		 */
-		String search;
+		String link;
 		
-		public AddPodcastTask(String search)
+		public AddPodcastTask(String link)
 		{
-			this.search=search;
+			this.link=link;
 		}
 		
 		@Override
@@ -53,7 +53,7 @@ public class WrapperAddPodcast
 		{
 			try
 			{
-				podcast=api.addPodcast(search);
+				podcast=api.addPodcast(link);
 			}catch(Exception e)
 			{e.printStackTrace();
 				errorMessage=e.getMessage();

@@ -33,9 +33,9 @@ public class WrapperPodcast extends MyWrapper
 		super(onEventLoading,new MyOnEvent()
 		{
 			@Override
-			public void OnGetData(int page, Object data, boolean atEnd)
+			public void OnGetData(int page, Object data, boolean isFirstPage)
 			{
-				onEventData.onGetData((Podcasts)data,atEnd);
+				onEventData.onGetData((Podcasts)data,isFirstPage);
 			}
 
 			@Override
@@ -98,7 +98,7 @@ public class WrapperPodcast extends MyWrapper
 
 	public interface OnEventDataReceived
 	{
-		public void onGetData(Podcasts podcasts,boolean atEnd);
+		public void onGetData(Podcasts podcasts,boolean isFirstPage);
 		public void onError(String err);
 	}
 

@@ -340,10 +340,10 @@ public class BarLecture
     }
 
     /**
-     * timerDroid is the remaining countdown. An alarm takes priority over it, and only a value
+     * secondesRestantes is the remaining countdown. An alarm takes priority over it, and only a value
      * above 0 shows it.
      */
-    public void updateTxtBtAlarm(int timerDroid)
+    public void updateTxtBtAlarm(int secondesRestantes)
     {
         if (mainActivity.objAlarm.hasAlarm)
         {
@@ -352,11 +352,11 @@ public class BarLecture
             // For example, heure 7 and minute 5 show "07h05".
             tv_timer.setText(String.format("%02dh%02d", mainActivity.objAlarm.heure, mainActivity.objAlarm.minute));
         }
-        else if  (timerDroid > 0)
+        else if  (secondesRestantes > 0)
         {
             ll_txt_timer.setVisibility(View.VISIBLE);
             ll_bt_timer.setVisibility(View.GONE);
-            tv_timer.setText( PageTimer.getValueAff(timerDroid));
+            tv_timer.setText( PageTimer.getValueAff(secondesRestantes));
         }
         else
         {

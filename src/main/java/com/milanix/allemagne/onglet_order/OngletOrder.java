@@ -56,17 +56,17 @@ public class OngletOrder
         rvOnglet = new RvOnglet(mainActivity, new RvOnglet.OnEvent()
         {
             @Override
-            public void onOngletSelected(EltOngletOrder obj)
+            public void onOngletSelected(EltOngletOrder elt)
             {
                 // The event name is "onglet_" plus the order key, e.g. "onglet_FAVORIS".
-                MyFlurry.logEvent("onglet_" + obj.getOrder());
+                MyFlurry.logEvent("onglet_" + elt.getOrder());
                 // PODCAST opens a popup instead of becoming the selected tab, so the list and the
                 // saved tab stay as they were.
-                if (obj.getOrder().equals("PODCAST"))
+                if (elt.getOrder().equals("PODCAST"))
                     mainActivity.openPopupPodcast(myAutoPromoPartenaire);
                 else
                 {
-                    rvOnglet.selectedOnglet = obj.getOrder();
+                    rvOnglet.selectedOnglet = elt.getOrder();
                     reloadListview();
                 }
                 mainActivity.checkDisplayBanner();
@@ -90,7 +90,7 @@ public class OngletOrder
         msrv.setOnSnapListener(new OnSnapListener()
         {
             @Override
-            public void snapped(int i)
+            public void snapped(int position)
             {
 
             }

@@ -272,7 +272,7 @@ public  class PageAlarm extends MyPage
         }, new  WrapperRadios.OnEventDataReceived()
         {
             @Override
-            public void onGetData(JsonData jsonData, boolean isPagination)
+            public void onGetData(JsonData jsonData, boolean isFirstPage)
             {
                 showChoixRadio(jsonData.RADIOS);
             }

@@ -20,7 +20,7 @@ import com.ravencorp.ravenesslibrary.divers.MyPage;
  */
 public class PageCategorie extends MyPage
 {
-    RecyclerView adapter;
+    RecyclerView rv_categorie;
     TextView tv_ok;
 
     MainActivity mMainActivity;
@@ -33,7 +33,7 @@ public class PageCategorie extends MyPage
     {
         super(view);
         mMainActivity = mainActivity;
-        adapter = root.findViewById(R.id.rv_categorie);
+        rv_categorie = root.findViewById(R.id.rv_categorie);
         tv_ok = root.findViewById(R.id.tv_ok);
 
         rvCategorieSelection = new RvCategorieSelection(mainActivity, (ProgressBar) root.findViewById(R.id.pb_cat));
@@ -49,11 +49,11 @@ public class PageCategorie extends MyPage
 
         tv_ok.setTypeface(mainActivity.mf.getDefautBold());
 
-        adapter.setAdapter(rvCategorieSelection);
+        rv_categorie.setAdapter(rvCategorieSelection);
         // The column count is parsed from a string resource, which must hold an integer or
         // parseInt throws NumberFormatException.
         layoutManager = new GridLayoutManager (mainActivity, Integer.parseInt(mainActivity.getString(R.string.gridview_nb_case_categorie_selection)));
-        adapter.setLayoutManager(layoutManager);
+        rv_categorie.setLayoutManager(layoutManager);
 
         setDisplayed(false);
 
