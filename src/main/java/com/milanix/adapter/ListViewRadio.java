@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.milanix.allemagne.MainActivity;
 import com.milanix.allemagne.R;
@@ -562,12 +561,12 @@ public class ListViewRadio extends MyRecyclerView {
         public RadioViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            likeIcon = (ImageView) itemView.findViewById(R.id.iv_like);
-            radioImage = (RoundedImageView) itemView.findViewById(R.id.case_img_radio);
-            playIcon = (ImageView) itemView.findViewById(R.id.iv_play);
-            nameText = (TextView) itemView.findViewById(R.id.tv_nom_radio);
-            categoryText = (TextView) itemView.findViewById(R.id.tv_categorie);
-            bannerLayout = (RelativeLayout) itemView.findViewById(R.id.rl_bandeau);
+            likeIcon = itemView.findViewById(R.id.iv_like);
+            radioImage = itemView.findViewById(R.id.case_img_radio);
+            playIcon = itemView.findViewById(R.id.iv_play);
+            nameText = itemView.findViewById(R.id.tv_nom_radio);
+            categoryText = itemView.findViewById(R.id.tv_categorie);
+            bannerLayout = itemView.findViewById(R.id.rl_bandeau);
         }
 
         public void bind(final UneRadio radio, UneRadio pRadioTaped) {
@@ -654,13 +653,13 @@ public class ListViewRadio extends MyRecyclerView {
 
         public ViewHolderModelAdmob(View v, int id) {
             super(mainActivity, v,
-                    (ImageView) v.findViewById(R.id.native_icon_image),
-                    (TextView) v.findViewById(R.id.tv_titre),
-                    (TextView) v.findViewById(R.id.tv_description),
-                    (TextView) v.findViewById(R.id.tv_sponsored),
-                    (View) v.findViewById(R.id.native_ad_call_to_action),
+                    v.findViewById(R.id.native_icon_image),
+                    v.findViewById(R.id.tv_titre),
+                    v.findViewById(R.id.tv_description),
+                    v.findViewById(R.id.tv_sponsored),
+                    v.findViewById(R.id.native_ad_call_to_action),
                     null,
-                    (NativeAdView) v.findViewById(R.id.una)
+                    v.findViewById(R.id.una)
             );
             // A failing ad init is reported in a toast and logged. The holder is still returned,
             // so the list keeps working.
@@ -686,14 +685,14 @@ public class ListViewRadio extends MyRecyclerView {
                             mainActivity.myBddParam.getIdentifiant(mainActivity),
                             mainActivity.getString(R.string.link_api_gestion_app)
                     ),
-                    (ImageView) v.findViewById(R.id.native_icon_image),
+                    v.findViewById(R.id.native_icon_image),
                     null,
-                    (TextView) v.findViewById(R.id.tv_titre),
-                    (TextView) v.findViewById(R.id.tv_description),
-                    (TextView) v.findViewById(R.id.tv_sponsored),
-                    (View) v.findViewById(R.id.native_ad_call_to_action),
-                    (RelativeLayout) v.findViewById(R.id.rl_view),
-                    (RelativeLayout) v.findViewById(R.id.rl_image)
+                    v.findViewById(R.id.tv_titre),
+                    v.findViewById(R.id.tv_description),
+                    v.findViewById(R.id.tv_sponsored),
+                    v.findViewById(R.id.native_ad_call_to_action),
+                    v.findViewById(R.id.rl_view),
+                    v.findViewById(R.id.rl_image)
             );
             try {
                 init(id, mainActivity.mf);

@@ -19,10 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,7 +73,6 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerView;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import com.ravencorp.ravenesslibrarycast.core.MyCast;
-import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 import com.toastfix.toastcompatwrapper.ToastHandler;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
@@ -762,21 +758,21 @@ public class MainActivity extends MyMainActivity {
      */
     private void initView(Bundle savedInstanceState)
     {
-        ll_grpd = (LinearLayout) this.findViewById(R.id.ll_grpd);
+        ll_grpd = this.findViewById(R.id.ll_grpd);
         ((TextView)findViewById(R.id.tv_grpd_settings )).setTypeface(mf.getDefautBold());
-        ll_native_ads = (LinearLayout) this.findViewById(R.id.ll_native_ads);
+        ll_native_ads = this.findViewById(R.id.ll_native_ads);
 
-        mainAdBottom = (LinearLayout) this.findViewById(R.id.main_ad_bottom);
-        mMainAdMiddle = (LinearLayout) this.findViewById(R.id.main_ad_middle);
-        mainAdTop = (LinearLayout) this.findViewById(R.id.main_ad_top);
+        mainAdBottom = this.findViewById(R.id.main_ad_bottom);
+        mMainAdMiddle = this.findViewById(R.id.main_ad_middle);
+        mainAdTop = this.findViewById(R.id.main_ad_top);
 
-        gvListRadio = (RecyclerView) this.findViewById(R.id.listView_radio);
+        gvListRadio = this.findViewById(R.id.listView_radio);
 
 
         pageMenu = new PageMenu(this, this.findViewById(R.id.include_menu_side));
 
 
-        swipe = (SwipeRefreshLayout) this.findViewById(R.id.swipe);
+        swipe = this.findViewById(R.id.swipe);
         swipe.setColorSchemeResources(R.color.black, R.color.bleu, R.color.bleu_clair, R.color.bleu_fonce);
         // The list starts in the refreshing state, and swipe is handed to ListViewRadio below.
         swipe.setRefreshing(true);
@@ -842,10 +838,10 @@ public class MainActivity extends MyMainActivity {
         barVille = new BarVille(
                 this.findViewById(R.id.include_bar_ville),
                 this,
-                (RelativeLayout)this.findViewById(R.id.container_popup_ville),
-                (RelativeLayout)this.findViewById(R.id.container_popup_ville_top)
+                this.findViewById(R.id.container_popup_ville),
+                this.findViewById(R.id.container_popup_ville_top)
         );
-        ongletOrder = new OngletOrder(this, (MultiSnapRecyclerView) findViewById(R.id.msrv), (LinearLayout) findViewById(R.id.ll_sort_by));
+        ongletOrder = new OngletOrder(this, findViewById(R.id.msrv), findViewById(R.id.ll_sort_by));
         barCategorie = new BarCategorie(this.findViewById(R.id.include_bar_categorie), this, new BarCategorie.onEvent() {
             @Override
             public void askDisplayPageCategorie() {
@@ -932,10 +928,10 @@ public class MainActivity extends MyMainActivity {
             getString(R.string.type_radio),
             getString(R.string.code_pays),
             swipe,
-            (ProgressBar)this.findViewById(R.id.progressBar_first_load),
-            (ImageView)this.findViewById(R.id.iv_refresh),
+            this.findViewById(R.id.progressBar_first_load),
+            this.findViewById(R.id.iv_refresh),
             this.gvListRadio,
-            (TextView)this.findViewById(R.id.tv_no_radios)
+            this.findViewById(R.id.tv_no_radios)
         );
         myListViewRadio.setOnEventListener(new ListViewRadio.OnEventRecycleView() {
             @Override
@@ -1457,7 +1453,7 @@ public class MainActivity extends MyMainActivity {
         dialogRating.findViewById(R.id.tv_text2).setVisibility(View.GONE);
 
         View ll_dialog_yes 		= dialogRating.findViewById(R.id.rating_button_yes);
-        TextView tv_dialog_msg1 = (TextView) 	dialogRating.findViewById(R.id.tv_text1);
+        TextView tv_dialog_msg1 = dialogRating.findViewById(R.id.tv_text1);
                 // The emoji is appended once per dialog, because each call inflates a new layout.
                 tv_dialog_msg1.setText(tv_dialog_msg1.getText()+" 🙂");
 
@@ -1486,7 +1482,7 @@ public class MainActivity extends MyMainActivity {
 		});
 
 
-        LinearLayout ll_dialog_no = (LinearLayout) dialogRating.findViewById(R.id.rating_button_no);
+        LinearLayout ll_dialog_no = dialogRating.findViewById(R.id.rating_button_no);
 		ll_dialog_no.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -1555,10 +1551,10 @@ public class MainActivity extends MyMainActivity {
         dialogPopupPodcast.findViewById(R.id.tv_text2).setVisibility(View.GONE);
 
 
-        TextView tv_dialog_title	= (TextView) dialogPopupPodcast.findViewById(R.id.title);
-        TextView tv_dialog_msg		= (TextView) dialogPopupPodcast.findViewById(R.id.tv_text1);
-        TextView tv_dialog_no		= (TextView) dialogPopupPodcast.findViewById(R.id.tv_rating_button_no);
-        TextView tv_dialog_yes		= (TextView) dialogPopupPodcast.findViewById(R.id.tv_rating_button_yes) ;
+        TextView tv_dialog_title	= dialogPopupPodcast.findViewById(R.id.title);
+        TextView tv_dialog_msg		= dialogPopupPodcast.findViewById(R.id.tv_text1);
+        TextView tv_dialog_no		= dialogPopupPodcast.findViewById(R.id.tv_rating_button_no);
+        TextView tv_dialog_yes		= dialogPopupPodcast.findViewById(R.id.tv_rating_button_yes) ;
 
 
 
@@ -1568,7 +1564,7 @@ public class MainActivity extends MyMainActivity {
         tv_dialog_no.setText				(Html.fromHtml(campagne.promo_inter.sous_titre));
 
 
-        LinearLayout ll_dialog_yes = (LinearLayout) dialogPopupPodcast.findViewById(R.id.rating_button_yes);
+        LinearLayout ll_dialog_yes = dialogPopupPodcast.findViewById(R.id.rating_button_yes);
         ll_dialog_yes.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v)
@@ -1592,7 +1588,7 @@ public class MainActivity extends MyMainActivity {
                 dialogPopupPodcast.dismiss();
             }
         });
-        LinearLayout ll_dialog_no = (LinearLayout) dialogPopupPodcast.findViewById(R.id.rating_button_no);
+        LinearLayout ll_dialog_no = dialogPopupPodcast.findViewById(R.id.rating_button_no);
         ll_dialog_no.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1667,16 +1663,16 @@ public class MainActivity extends MyMainActivity {
                 e.printStackTrace();
 			}
 
-			LinearLayout ll_price = (LinearLayout)dialogRemoveAds.findViewById(R.id.ll_price);
-			TextView tv_do_you = (TextView)dialogRemoveAds.findViewById(R.id.tv_do_you);
+			LinearLayout ll_price = dialogRemoveAds.findViewById(R.id.ll_price);
+			TextView tv_do_you = dialogRemoveAds.findViewById(R.id.tv_do_you);
 			tv_do_you.setTypeface(mf.getDefautBold());
 
-            TextView tv_old_price = (TextView)dialogRemoveAds.findViewById(R.id.tv_old_price);
+            TextView tv_old_price = dialogRemoveAds.findViewById(R.id.tv_old_price);
 			                   tv_old_price.setText(myInApp.priceX(myInApp.getFormattedPrice("", false),true, 4.0));
 
 
 			{
-				TextView tv_limited_offer 	= (TextView)dialogRemoveAds.findViewById(R.id.tv_limited_offer);
+				TextView tv_limited_offer 	= dialogRemoveAds.findViewById(R.id.tv_limited_offer);
                  
 				if(myInApp.isSub())
 				{
@@ -1689,14 +1685,14 @@ public class MainActivity extends MyMainActivity {
 			}
 			dialogRemoveAds.findViewById(R.id.tv_abo_payant).setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
 
-			TextView tv_by_month 		= (TextView)dialogRemoveAds.findViewById(R.id.tv_by_month);
+			TextView tv_by_month 		= dialogRemoveAds.findViewById(R.id.tv_by_month);
 			if(myInApp.isSub())
 			{
 				tv_by_month.setText(" / "+getString(R.string.mois));
 			}
 			tv_by_month.setVisibility(myInApp.isSub() ? View.VISIBLE : View.GONE);
 
-			TextView tv_new_price 		= (TextView)dialogRemoveAds.findViewById(R.id.tv_new_price);
+			TextView tv_new_price 		= dialogRemoveAds.findViewById(R.id.tv_new_price);
 			tv_new_price.setText(myInApp.getFormattedPrice("", false));
 
 
@@ -1710,12 +1706,12 @@ public class MainActivity extends MyMainActivity {
 					myInApp.askRemoveOrSubAds(gestionApp.getParamGestionApp());
 					dialogRemoveAds.dismiss();
 				};
-				LinearLayout ll_yes = (LinearLayout) dialogRemoveAds.findViewById(R.id.ll_yes);
+				LinearLayout ll_yes = dialogRemoveAds.findViewById(R.id.ll_yes);
 				ll_yes.setOnClickListener(onClick);
 				ll_price.setOnClickListener(onClick);
 			}
 
-            LinearLayout ll_dialog_no = (LinearLayout) dialogRemoveAds.findViewById(R.id.ll_no);
+            LinearLayout ll_dialog_no = dialogRemoveAds.findViewById(R.id.ll_no);
 			ll_dialog_no.setOnClickListener(new View.OnClickListener()
 			{
 

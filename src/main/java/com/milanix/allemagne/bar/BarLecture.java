@@ -107,39 +107,39 @@ public class BarLecture
         });
 
 
-        sbBlockDetailLectureVolume = (SeekBar) root.findViewById(R.id.seekBar_volume);
+        sbBlockDetailLectureVolume = root.findViewById(R.id.seekBar_volume);
 
-        rl_remove_ads = (RelativeLayout) root.findViewById(R.id.rl_remove_ads);
-        tv_remove_ads = (TextView) root.findViewById(R.id.tv_remove_ads);
+        rl_remove_ads = root.findViewById(R.id.rl_remove_ads);
+        tv_remove_ads = root.findViewById(R.id.tv_remove_ads);
 
-        iv_share = (ImageView) root.findViewById(R.id.iv_share);
-        tv_download_song = (TextView) root.findViewById(R.id.tv_download_song);
+        iv_share = root.findViewById(R.id.iv_share);
+        tv_download_song = root.findViewById(R.id.tv_download_song);
 
-        media_route_button = (MediaRouteButton) root.findViewById(R.id.media_route_button);
+        media_route_button = root.findViewById(R.id.media_route_button);
 
-        ll_download_this_song = (LinearLayout) root.findViewById(R.id.ll_download_this_song);
-        ll_open_history = (LinearLayout) root.findViewById(R.id.ll_open_history);
+        ll_download_this_song = root.findViewById(R.id.ll_download_this_song);
+        ll_open_history = root.findViewById(R.id.ll_open_history);
 
-        ll_bt_cast = (LinearLayout) root.findViewById(R.id.ll_bt_cast);
+        ll_bt_cast = root.findViewById(R.id.ll_bt_cast);
 
-        tv_timer = (TextView) root.findViewById(R.id.tv_timer);
+        tv_timer = root.findViewById(R.id.tv_timer);
 
-        tv_nb_history = (TextView) root.findViewById(R.id.tv_nb_history);
+        tv_nb_history = root.findViewById(R.id.tv_nb_history);
 
-        iv_bt_like = (ImageView) root.findViewById(R.id.iv_bt_like);
-        iv_bt_play_pause = (ImageView) root.findViewById(R.id.iv_bt_play_pause);
+        iv_bt_like = root.findViewById(R.id.iv_bt_like);
+        iv_bt_play_pause = root.findViewById(R.id.iv_bt_play_pause);
 
-        ll_bt_like = (LinearLayout) root.findViewById(R.id.ll_bt_like);
-        ll_bt_like = (LinearLayout) root.findViewById(R.id.ll_bt_like);
-        ll_bt_play_pause = (LinearLayout) root.findViewById(R.id.ll_bt_play_pause);
-        ll_bt_google_plus = (LinearLayout) root.findViewById(R.id.ll_bt_google_plus);
+        ll_bt_like = root.findViewById(R.id.ll_bt_like);
+        ll_bt_like = root.findViewById(R.id.ll_bt_like);
+        ll_bt_play_pause = root.findViewById(R.id.ll_bt_play_pause);
+        ll_bt_google_plus = root.findViewById(R.id.ll_bt_google_plus);
 
-        tv_nom_radio = (TextView) root.findViewById(R.id.tv_nom_radio);
-        tv_titre = (TextView) root.findViewById(R.id.tv_titre);
-        ll_bt_close = (LinearLayout) root.findViewById(R.id.ll_bt_close);
-        ll_bt_timer = (LinearLayout) root.findViewById(R.id.ll_bt_timer);
-        ll_txt_timer = (LinearLayout) root.findViewById(R.id.ll_txt_timer);
-        ll_block_player = (LinearLayout) root.findViewById(R.id.ll_block_player);
+        tv_nom_radio = root.findViewById(R.id.tv_nom_radio);
+        tv_titre = root.findViewById(R.id.tv_titre);
+        ll_bt_close = root.findViewById(R.id.ll_bt_close);
+        ll_bt_timer = root.findViewById(R.id.ll_bt_timer);
+        ll_txt_timer = root.findViewById(R.id.ll_txt_timer);
+        ll_block_player = root.findViewById(R.id.ll_block_player);
 
         ll_bt_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override

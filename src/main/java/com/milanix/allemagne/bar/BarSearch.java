@@ -76,14 +76,14 @@ public class BarSearch
             }
         });
 
-        ll_bt_droite = (LinearLayout) root.findViewById(R.id.ll_bt_droite);
-        iv_share = (ImageView) root.findViewById(R.id.iv_share);
-        iv_loupe= (ImageView) root.findViewById(R.id.iv_loupe);
-        et_search = (EditText) root.findViewById(R.id.et_search);
-        iv_effacer = (ImageView) root.findViewById(R.id.iv_effacer);
+        ll_bt_droite = root.findViewById(R.id.ll_bt_droite);
+        iv_share = root.findViewById(R.id.iv_share);
+        iv_loupe= root.findViewById(R.id.iv_loupe);
+        et_search = root.findViewById(R.id.et_search);
+        iv_effacer = root.findViewById(R.id.iv_effacer);
 
-        iv_privacy = (ImageView) root.findViewById(R.id.iv_privacy);
-        ll_remove_ads = (LinearLayout) root.findViewById(R.id.ll_remove_ads);
+        iv_privacy = root.findViewById(R.id.iv_privacy);
+        ll_remove_ads = root.findViewById(R.id.ll_remove_ads);
 
         ll_remove_ads.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.milanix.allemagne.page;
 
 import android.content.res.Configuration;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -36,7 +35,7 @@ public class PageCategorie extends MyPage
         rv_categorie = root.findViewById(R.id.rv_categorie);
         tv_ok = root.findViewById(R.id.tv_ok);
 
-        rvCategorieSelection = new RvCategorieSelection(mainActivity, (ProgressBar) root.findViewById(R.id.pb_cat));
+        rvCategorieSelection = new RvCategorieSelection(mainActivity, root.findViewById(R.id.pb_cat));
         rvCategorieSelection.setOnEventListener(new RvCategorieSelection.OnEventRecycleView()
         {
             @Override
