@@ -414,7 +414,7 @@ public class ListViewRadio extends MyRecyclerView {
      */
     public UneRadio getRadioFromModelRadio(UneRadio pRadio) {
         for (int i = 0; i < mList.size(); i++) {
-            if (i < mList.size() && mList.get(i) instanceof UneRadio && !mList.get(i).isAd() && mList.get(i) instanceof UneRadio && ((UneRadio) mList.get(i)).getId() == pRadio.getId()) {
+            if (mList.get(i) instanceof UneRadio && !mList.get(i).isAd() && ((UneRadio) mList.get(i)).getId() == pRadio.getId()) {
                 radioEnCours = (UneRadio) mList.get(i);
                 if (radioEnCours.getId() != -1)
                     oldRadioEnCours = radioEnCours;

@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -777,13 +776,10 @@ public class MainActivity extends MyMainActivity {
         // The list starts in the refreshing state, and swipe is handed to ListViewRadio below.
         swipe.setRefreshing(true);
 
-        this.mAudio = ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE));
+        this.mAudio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         nbLaunch = myBddParam.getNbLaunch();
 
@@ -889,7 +885,7 @@ public class MainActivity extends MyMainActivity {
                 this.findViewById(R.id.include_bar_search),
                 this,
                 mf.getDefautRegular(),
-                (InputMethodManager)(getSystemService(INPUT_METHOD_SERVICE)),
+                (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE),
                 barCategorie
         );
 

@@ -130,7 +130,6 @@ public class BarLecture
         iv_bt_play_pause = root.findViewById(R.id.iv_bt_play_pause);
 
         ll_bt_like = root.findViewById(R.id.ll_bt_like);
-        ll_bt_like = root.findViewById(R.id.ll_bt_like);
         ll_bt_play_pause = root.findViewById(R.id.ll_bt_play_pause);
         ll_bt_google_plus = root.findViewById(R.id.ll_bt_google_plus);
 

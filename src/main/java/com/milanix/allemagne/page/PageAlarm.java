@@ -136,10 +136,6 @@ public  class PageAlarm extends MyPage
         include_elt_alarm_repeat.tv_libelle.setText(R.string.repeat);
 
 
-        tv_enabled_alarm.setTypeface(mainActivity.mf.getDefautBold());
-        tv_disabled_alarm.setTypeface(mainActivity.mf.getDefautBold());
-
-
         rl_enabled_alarm.setOnClickListener(new View.OnClickListener()
         {
             @Override

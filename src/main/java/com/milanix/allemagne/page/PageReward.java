@@ -66,9 +66,6 @@ public class PageReward extends MyPage {
         tv_video_watched = root.findViewById(R.id.tv_video_watched);
         ll_centre_choices = root.findViewById(R.id.ll_centre_choices);
 
-
-        activity.mf.setRegularToAll(root);
-
         ((TextView)root.findViewById(R.id.tv_titre)).setTypeface(activity.mf.getDefautBold());
 
         root.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
