@@ -97,7 +97,6 @@ public class MenuDialogsTest {
         click(a.findViewById(R.id.include_menu_side).findViewById(id));
     }
 
-    // Job 1
     @Test
     public void parametersFromServerAtStart() {
         MainActivity a = start(1);
@@ -122,7 +121,6 @@ public class MenuDialogsTest {
         assertEquals("POPULAR", a.ongletOrder.rvOnglet.selectedOnglet);
     }
 
-    // Job 2
     @Test
     public void menuEntries() {
         MainActivity a = start(1);
@@ -177,7 +175,6 @@ public class MenuDialogsTest {
         assertTrue(a.pageMenu.isDisplayed());
     }
 
-    // Job 3
     @Test
     public void ratingDialog() {
         MainActivity a = start(1);
@@ -193,7 +190,6 @@ public class MenuDialogsTest {
         assertEquals("market://details?id=" + a.getPackageName(), started(a).getDataString());
     }
 
-    // Job 4
     @Test
     public void removeAdsDialog() {
         MainActivity a = start(5); // asked by the parameters: with "do not show again"
@@ -216,7 +212,7 @@ public class MenuDialogsTest {
         assertTrue(shown(a.barSearch.ll_remove_ads));
     }
 
-    // Job 5: the menu entry the parameters turn on opens the reward page
+    // The menu entry the parameters turn on opens the reward page.
     @Test
     public void rewardPage() {
         bdd.setSecondToRemoveAdsRewardTimestampMax(2 * 86400);
@@ -245,7 +241,6 @@ public class MenuDialogsTest {
         assertFalse(shown(start(2).findViewById(R.id.tv_reward)));
     }
 
-    // Job 6
     @Test
     public void podcastPopup() {
         MainActivity a = start(2);
@@ -261,7 +256,6 @@ public class MenuDialogsTest {
         assertNull(start(4).dialogPopupPodcast); // due again, not shown again
     }
 
-    // Job 7
     @Test
     public void soundInterruptionPopup() {
         MainActivity a = start(1);
@@ -272,7 +266,6 @@ public class MenuDialogsTest {
         assertFalse(shown(popup));
     }
 
-    // Job 8
     @Test
     public void pushTokenSentAtStart() {
         MainActivity a = start(1);
@@ -282,7 +275,6 @@ public class MenuDialogsTest {
         waitFor(() -> token.get() != null && token.get().equals(StandInServer.tokenOf(clef)));
     }
 
-    // Job 9
     @Test
     public void backButton() {
         MainActivity a = start(1);

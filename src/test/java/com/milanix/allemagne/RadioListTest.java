@@ -159,8 +159,6 @@ public class RadioListTest {
         return a.myBddParam.getIdentifiant(a);
     }
 
-    // ---- the jobs ----
-
     @Test
     public void firstStartCachesPagesRefreshesAndRetries() throws Exception {
         MainActivity a = startApp();
@@ -333,7 +331,7 @@ public class RadioListTest {
         waitFor(() -> message.getText().toString().contains("Datenschutzerklärung"));
     }
 
-    // ---- the rules these jobs rest on ----
+    // ---- rules the list relies on ----
 
     /** The city filters the Local tab only: other tabs drop it, Local brings the stored city back. */
     @Test
