@@ -593,8 +593,8 @@ public class ListViewRadio extends MyRecyclerView {
                 nameText.setTextColor(mainActivity.getResources().getColor(R.color.fond_base));
                 categoryText.setTextColor(mainActivity.getResources().getColor(R.color.fond_base));
                 if (mainActivity.mGestionRadio != null) {
-                    // The stopped and error states show the list_play_on icon. Any other state shows the pause
-                    // icon. With no player, list_play_on is shown.
+                    // The stopped and error states show the list_play_on icon. Any other state
+                    // shows the pause icon. With no player, list_play_on is shown.
                     switch (mainActivity.mGestionRadio.getEtatCourant()) {
                         case GestionRadio.ETAT_STOP:
                         case GestionRadio.ETAT_ERROR:

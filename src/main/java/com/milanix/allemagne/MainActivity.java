@@ -161,8 +161,8 @@ public class MainActivity extends MyMainActivity {
 
 	
 	/**
-	 * The stopped and error states lead to playing the current radio. Every other state stops it and counts an
-	 * action. A failed play sets the error state.
+	 * The stopped and error states lead to playing the current radio. Every other state stops it
+	 * and counts an action. A failed play sets the error state.
 	 */
 	private void TogglePlayStop()
 	{

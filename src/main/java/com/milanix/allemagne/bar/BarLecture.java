@@ -339,8 +339,8 @@ public class BarLecture
     }
 
     /**
-     * secondesRestantes is the remaining countdown. An alarm takes priority over it, and only a value
-     * above 0 shows it.
+     * secondesRestantes is the remaining countdown. An alarm takes priority over it, and only a
+     * value above 0 shows it.
      */
     public void updateTxtBtAlarm(int secondesRestantes)
     {
